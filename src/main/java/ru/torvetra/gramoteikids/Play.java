@@ -905,7 +905,7 @@ System.out.println("Unity onUnityAdsShowFailure "+unityAdsShowError.toString());
                     Put("True", data);
                     T1 = data;
                     data = Get("False");
-                    Put("True", data + Score1);
+                    Put("False", data + Round1 - Score1);
                     F1 = Round1 + data - Score1;
                     if (AchPoS1) {
                         try {

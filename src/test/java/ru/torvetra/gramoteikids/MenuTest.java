@@ -59,9 +59,9 @@ public class MenuTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Opens the level grid from the game menu with the given mode button. */
+    /** Opens the level grid with the given mode button, from the first screen or the game menu. */
     static GridView openGrid(StartScreen start, int mode) {
-        start.findViewById(R.id.butStart).performClick();
+        if (start.findViewById(R.id.butStart) != null) start.findViewById(R.id.butStart).performClick();
         start.findViewById(mode).performClick();
         return ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
     }
