@@ -258,7 +258,7 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
                     // Get new FCM registration token
                     String token = task.getResult();
                     FCMID = token;
-                    database.getReference("players/" + playerName + "").setValue(FCMID);
+                    database.getReference("players/" + playerName + "/token").setValue(FCMID);
                 });
     }
 
