@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -221,6 +222,36 @@ public class MenuTest {
         ads.findViewById(R.id.exit).performClick();
         assertTrue(ads.isFinishing());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void gameScreensShowAHouseAdImageThatOpensItsLink() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesKeys.PrefsName, 0).edit()
+                .putString(PreferencesKeys.PrefsGame, "true").commit();
+        Play play = Robolectric.buildActivity(Play.class).setup().get();
+        RabNadOsh mistakes = Robolectric.buildActivity(RabNadOsh.class).setup().get();
+        for (android.app.Activity screen : new android.app.Activity[] {play, mistakes}) {
+            ImageView rek = findView(screen.getWindow().getDecorView(), ImageView.class);
+            assertNotNull(rek.getDrawable());
+            rek.performClick();
+            assertTrue(java.util.Arrays.asList(PK.RekUrlMas).contains(nextStarted().getDataString()));
+        }
+    }
+
+    @Test
+    public void publicLinkHelpers() {
+        StartScreen start = launch();
+        start.Share();
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(start.getString(R.string.share_txt_game), share.getStringExtra(Intent.EXTRA_TEXT));
+        start.Gofb();
+        assertEquals("market://details?id=" + start.getString(R.string.gosite), nextStarted().getDataString());
+        start.GoWLP();
+        assertEquals("market://details?id=" + start.getString(R.string.url_wp), nextStarted().getDataString());
+        start.Govk();
+        assertEquals(start.getString(R.string.govk), nextStarted().getDataString());
+        StartScreen.Gosite();
+        assertEquals("market://details?id=" + start.getString(R.string.gomds), nextStarted().getDataString());
     }
 
     @Test
