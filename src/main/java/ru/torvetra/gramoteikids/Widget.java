@@ -79,10 +79,10 @@ public class Widget extends AppWidgetProvider {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				for (int i = 0; i < appWidgetIds.length; i++) {
-					Intent removeIntent = new Intent();
+					Intent removeIntent = new Intent(context, Widget.class);
 					removeIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
 					removeIntent.putExtra("appWidgetIds", new int[]{appWidgetIds[i]});
-					// cancel() matches on action and data, so this id-specific URI targets only
+					// cancel() matches on action, class and data, so this id-specific URI targets only
 					// that widget's broadcast.
 					removeIntent.setData(Uri.withAppendedPath(Uri.parse(Widget.URI_SCHEME + "://widget/id/"), String.valueOf(appWidgetIds[i])));
 

@@ -105,7 +105,7 @@ Context context;
 				 // is always used.
 				 params.put("Minute", Integer.toString(Widget.updatePeriodsMinutes[update] ));
 				
-				Intent intent1 = new Intent();
+				Intent intent1 = new Intent(getApplicationContext(), Widget.class);
 				intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 				intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 						new int[]{mAppWidgetId});
