@@ -72,7 +72,8 @@ Context context;
 					final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
 					RemoteViews rv1 = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget);
 					// Math.random() is below 1, so the index stays within 0..PK.world.length-1.
-					rv1.setTextViewText(R.id.name, Widget.GetString((int) (Math.random() * (double) PK.world.length),1));
+					Widget.Right = Widget.GetString((int) (Math.random() * (double) PK.world.length),1);
+					rv1.setTextViewText(R.id.name, Widget.Right);
 					
 					rv1.setInt(R.id.name,
 							"setTextColor", color);

@@ -79,8 +79,8 @@ public class Widgetact extends Activity {
 								}
 							if (item==0) {
 								try {
-									// Widget.Right is the word set by item 1, so the search looks
-									// up the word shown on the widget.
+									// Widget.Right is the word last put on the widget, so the search
+									// looks up the word shown on the widget.
 									Uri google = Uri.parse("https://google.ru/search?q=" + Widget.Right+" значение");
 									Intent rusd = new Intent(Intent.ACTION_VIEW,
 											google).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
