@@ -459,6 +459,7 @@ public class LiveWallpaperPainting {
     else
     {
     noPic = true;
+    bg = null;
 	return false;
 	}
 	
