@@ -72,7 +72,8 @@ Context context;
 					final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
 					RemoteViews rv1 = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget);
 					// Math.random() is below 1, so the index stays within 0..PK.world.length-1.
-					rv1.setTextViewText(R.id.name, Widget.GetString((int) (Math.random() * (double) PK.world.length),1));
+					Widget.Right = Widget.GetString((int) (Math.random() * (double) PK.world.length),1);
+					rv1.setTextViewText(R.id.name, Widget.Right);
 					
 					rv1.setInt(R.id.name,
 							"setTextColor", color);
@@ -105,7 +106,7 @@ Context context;
 				 // is always used.
 				 params.put("Minute", Integer.toString(Widget.updatePeriodsMinutes[update] ));
 				
-				Intent intent1 = new Intent();
+				Intent intent1 = new Intent(getApplicationContext(), Widget.class);
 				intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 				intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
 						new int[]{mAppWidgetId});
