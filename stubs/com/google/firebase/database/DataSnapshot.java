@@ -27,10 +27,6 @@ public class DataSnapshot {
         return type.cast(value);
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     public DataSnapshot child(String path) {
         List<String> keys = Query.split(path);
         Object node = value;
