@@ -37,21 +37,12 @@ public class Launch {
         }
     }
 
-    static Bitmap draw(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     public void launcher() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartScreen.class);
         StartScreen start = Robolectric.buildActivity(StartScreen.class, launch).setup().get();
-        png(draw(start.getWindow().getDecorView(), 720, 1280), "start.png");
+        png(Board.draw(start.getWindow().getDecorView(), 720, 1280), "start.png");
     }
 
     @Test
@@ -66,7 +57,7 @@ public class Launch {
             view = shadowOf(manager).getViewFor(id);
             name = view.findViewById(R.id.name);
         }
-        png(draw(view, 500, 160), "widget.png");
+        png(Board.draw(view, 500, 160), "widget.png");
     }
 
     @Test

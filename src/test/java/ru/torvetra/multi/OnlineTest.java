@@ -6,12 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import ru.torvetra.gramoteikids.Board;
 import ru.torvetra.gramoteikids.Memory;
 import ru.torvetra.gramoteikids.Play;
 import ru.torvetra.gramoteikids.R;
@@ -90,48 +88,35 @@ public class OnlineTest {
         return ((TextView) multi.findViewById(R.id.name_field)).getText().toString();
     }
 
-    static void draw(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-        view.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
-    }
-
     // Quick match, then ten rounds: the right row each time, or always a wrong one. Gives the
     // words shown.
-    static String play(MultiActivity multi, boolean right) throws Exception {
+    static String play(MultiActivity multi, boolean right) {
         multi.onQuickMatchClicked(null);
         Robolectric.buildActivity(Play.class, shadowOf(multi).getNextStartedActivity()).setup();
         Memory m = Play.M;
-        draw(m);
+        Board.draw(m);
         int size = 720 * 75 / 800;
         StringBuilder words = new StringBuilder();
         for (int round = 1; round <= 10; round++) {
             // the next word, and from round 2 its countdown, come from a worker thread
-            for (int i = 0; i < 2000 && ((boolean) ReflectionHelpers.getField(m, "Finish")
-                    || round > 1 && (int) ReflectionHelpers.getField(m, "timerStr") < 0); i++) {
-                Thread.sleep(25);
-                idle();
-            }
+            int r = round;
+            Board.waitFor(() -> !(boolean) ReflectionHelpers.getField(m, "Finish")
+                    && (r == 1 || (int) ReflectionHelpers.getField(m, "timerStr") >= 0));
             if (round > 1) assertEquals(9, (int) ReflectionHelpers.getField(m, "timerStr"));
             for (String str : new String[] {"Str1", "Str2", "Str3", "Str4"}) {
                 words.append(ReflectionHelpers.getField(m, str).toString()).append(' ');
             }
             int row = ReflectionHelpers.getStaticField(Memory.class, "RightAns");
             if (!right) row = row % 4 + 1;
-            m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, (int) (1280 / 3 + (row - 1.2) * 1.5 * size), 0));
-            draw(m);
+            Board.tapRow(m, size, row);
         }
-        for (int i = 0; i < 2000 && !Memory.MegaFinishFlag; i++) {
-            Thread.sleep(25);
-            draw(m);
-        }
+        Board.waitFor(() -> { Board.draw(m); return Memory.MegaFinishFlag; });
         idle();
         return words.toString();
     }
 
     @Test
-    public void roomGoesFromFirstPlayerThroughSecondToFirstPlayersResult() throws Exception {
+    public void roomGoesFromFirstPlayerThroughSecondToFirstPlayersResult() {
         MultiActivity masha = signIn("Маша");
         assertEquals("Ваш счет он-лайн рекордов: 1000", rating(masha));
         masha.onPrefClicked(null);
