@@ -12,7 +12,6 @@ import java.util.List;
 public class Boms {
 	private static final int LIFE = 12;
 	private final List<Boms> temps;
-	LiveWallpaperPainting painting;
 	Bitmap bmp;
 	public int x;
 	public int y;
@@ -21,7 +20,6 @@ public class Boms {
 
 	public Boms(List<Boms> temps, LiveWallpaperPainting painting, Bitmap bmp, int x, int y) {
 		this.temps = temps;
-		this.painting = painting;
 		this.bmp = bmp;
 		this.x = x;
 		this.y = y;

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import ru.torvetra.gramoteiwallpaper.LiveWallpaperPainting;
 import ru.torvetra.gramoteiwallpaper.Wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +48,8 @@ public class Launch {
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         // createWidget calls Widget.onUpdate, which builds the views on a thread of its own
         int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
-        View view = shadowOf(manager).getViewFor(id);
-        TextView name = view.findViewById(R.id.name);
-        for (int i = 0; i < 100 && name.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            view = shadowOf(manager).getViewFor(id);
-            name = view.findViewById(R.id.name);
-        }
-        png(Board.draw(view, 500, 160), "widget.png");
+        Board.waitFor(() -> ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.name)).length() > 0);
+        png(Board.draw(shadowOf(manager).getViewFor(id), 500, 160), "widget.png");
     }
 
     @Test

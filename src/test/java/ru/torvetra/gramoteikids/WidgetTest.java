@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +44,8 @@ public class WidgetTest {
 
     /** The word on the widget once an update has replaced the host's view {@code old}. */
     private String shown(int id, View old) throws InterruptedException {
-        for (int i = 0; i < 250 && shadowOf(manager).getViewFor(id) == old; i++) {
-            Thread.sleep(20); // Widget.onUpdate builds the views on a thread of its own
-        }
-        assertNotSame(old, shadowOf(manager).getViewFor(id));
+        // Widget.onUpdate builds the views on a thread of its own
+        Board.waitFor(() -> shadowOf(manager).getViewFor(id) != old);
         return name(id).getText().toString();
     }
 
