@@ -24,7 +24,7 @@ public class CustomAlert extends AlertDialog {
 		final int titleDividerId = resources.getIdentifier("divider",
 				"id", "android");
 		final View titleDivider = findViewById(titleDividerId);
-		// A colour with zero alpha makes the divider under the title invisible.
-		titleDivider.setBackgroundColor(0x00000000);
+		// A colour with zero alpha makes the divider under the title invisible, where there is one.
+		if (titleDivider != null) titleDivider.setBackgroundColor(0x00000000);
 	}
 }

@@ -325,19 +325,19 @@ public class Memory extends android.view.View {
                     return 0;
                 }
 
-                if (x > XX + Width / 7 && y <= YY + (int) ((Height / 3 - 0.7 * size + 1.5 * size - 0.4 * size)) && y > YY + (int) ((Height/3 - 0.7 * size - 0.4 * size))) {
+                if (x > XX + Width / 7 && y <= YY + (int) (((Height - YY) / 3 - 0.7 * size + 1.5 * size - 0.4 * size)) && y > YY + (int) (((Height - YY) / 3 - 0.7 * size - 0.4 * size))) {
                     return 1;
                 }
 
-                if (x > XX + Width / 7 + size * 7 / 9 && y <= YY + (int) ((Height / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size)) && y > YY + (int) ((Height/3 - 0.7 * size + 1 * 1.5 * size - 0.4 * size))) {
+                if (x > XX + Width / 7 + size * 7 / 9 && y <= YY + (int) (((Height - YY) / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size)) && y > YY + (int) (((Height - YY) / 3 - 0.7 * size + 1 * 1.5 * size - 0.4 * size))) {
                     return 2;
                 }
 
-                if (x > XX + Width / 7 && y <= YY + (int) ((Height / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size)) && y > YY + (int) ((Height / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size))) {
+                if (x > XX + Width / 7 && y <= YY + (int) (((Height - YY) / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size)) && y > YY + (int) (((Height - YY) / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size))) {
                     return 3;
                 }
 
-                if (x > XX + Width / 7 + size * 7 / 9 && y <= YY + (int) ((Height / 3 - 0.7 * size + 4 * 1.5 * size - 0.4 * size)) && y > YY + (int) ((Height / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size))) {
+                if (x > XX + Width / 7 + size * 7 / 9 && y <= YY + (int) (((Height - YY) / 3 - 0.7 * size + 4 * 1.5 * size - 0.4 * size)) && y > YY + (int) (((Height - YY) / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size))) {
                     return 4;
                 }
             }
@@ -359,22 +359,22 @@ public class Memory extends android.view.View {
             // 1x1 placeholder bounds for ids outside 1–4; id 0 reads the header text.
             node.setBoundsInParent(new Rect(0, 0, 1, 1));
             if (virtualViewId == 1) {
-                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) ((Height/3 - 0.7 * size - 0.4 * size)), Width, YY + (int) ((Height / 3 - 0.7 * size + 1 * 1.5 * size - 0.4 * size))));
+                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) (((Height - YY) / 3 - 0.7 * size - 0.4 * size)), Width, YY + (int) (((Height - YY) / 3 - 0.7 * size + 1 * 1.5 * size - 0.4 * size))));
                 node.setText(Str1);
             }
             else
             if (virtualViewId == 2) {
-                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) ((Height / 3 - 0.7 * size + 1 * 1.5 * size - 0.4 * size)), Width, YY + (int) ((Height / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size))));
+                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) (((Height - YY) / 3 - 0.7 * size + 1 * 1.5 * size - 0.4 * size)), Width, YY + (int) (((Height - YY) / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size))));
                 node.setText(Str2);
             }
             else
             if (virtualViewId == 3) {
-                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) ((Height / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size)), Width, YY + (int) ((Height / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size))));
+                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) (((Height - YY) / 3 - 0.7 * size + 2 * 1.5 * size - 0.4 * size)), Width, YY + (int) (((Height - YY) / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size))));
                 node.setText(Str3);
             }
             else
             if (virtualViewId == 4) {
-                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) ((Height / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size)), Width, YY + (int) ((Height / 3 - 0.7 * size + 4 * 1.5 * size - 0.4 * size))));
+                node.setBoundsInParent(new Rect(XX + Width / 7, YY + (int) (((Height - YY) / 3 - 0.7 * size + 3 * 1.5 * size - 0.4 * size)), Width, YY + (int) (((Height - YY) / 3 - 0.7 * size + 4 * 1.5 * size - 0.4 * size))));
                 node.setText(Str4);
             }
             else

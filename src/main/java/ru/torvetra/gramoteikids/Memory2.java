@@ -923,6 +923,7 @@ public class Memory2 extends View {
                                 } else {
 
                                     where2 = 1;
+                                    Finish = true;
                                     Wrong = 1;
                                     or12 = true;
                                     if (where1 == RightAns) {
@@ -1060,6 +1061,7 @@ public class Memory2 extends View {
                                 } else {
 
                                     where2 = 2;
+                                    Finish = true;
                                     Wrong = 2;
                                     or12 = true;
                                     if (where1 == RightAns) {
@@ -1187,6 +1189,7 @@ public class Memory2 extends View {
                                 } else {
 
                                     where2 = 3;
+                                    Finish = true;
                                     Wrong = 3;
                                     or12 = true;
                                     if (where1 == RightAns) {
@@ -1313,6 +1316,7 @@ public class Memory2 extends View {
                                 } else {
 
                                     where2 = 4;
+                                    Finish = true;
                                     Wrong = 4;
                                     or12 = true;
                                     if (where1 == RightAns) {

@@ -70,6 +70,8 @@ public class Music {
 	 * res is a path or URL, not a resource id. Any error is swallowed.
 	 */
 	public static void playNoLooping(final String res) {
+		// As in play(), the current players are stopped and released before mp is replaced.
+		stop();
 		mp = new MediaPlayer();
 		try {
 			mp.setDataSource(res);
@@ -95,6 +97,7 @@ public class Music {
 
 	public static void playRes(final Context context, final int res) {
 		stop();
+		mp = MediaPlayer.create(context, res);
 		mp.start();
 	}
 
@@ -120,6 +123,9 @@ public class Music {
 	static class RequestTaskMinus extends AsyncTask<Context, String, String> {
 		@Override
 		protected String doInBackground(final Context... uri) {
+			if (mp2 != null) {
+				mp2.release();
+			}
 			mp2 = MediaPlayer.create(uri[0], R.raw.minus);
 			if (mp2 != null) {
 				mp2.start();
@@ -135,6 +141,9 @@ public class Music {
 	static class RequestTaskPlus extends AsyncTask<Context, String, String> {
 		@Override
 		protected String doInBackground(final Context... uri) {
+			if (mp2 != null) {
+				mp2.release();
+			}
 			mp2 = MediaPlayer.create(uri[0], R.raw.plus);
 			if (mp2 != null) {
 				mp2.start();

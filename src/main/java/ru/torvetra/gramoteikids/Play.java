@@ -841,7 +841,7 @@ System.out.println("Unity onUnityAdsShowFailure "+unityAdsShowError.toString());
                 F1 = M.F;
 
                 String MasTrue = Play.GetString("ListMasTrue");
-                if (MasTrue.length() < 20) MasTrue = "";
+                if (MasTrue.length() < 20) MasTrue = "0 0 0 0 0 0 0 0 0 0 0 0 0";
                 ListMasTrue1 = MasTrue.split(" ");
                 ScoreGlobal1 = 0;
 
@@ -1042,10 +1042,10 @@ System.out.println("Unity onUnityAdsShowFailure "+unityAdsShowError.toString());
         try {
             M2.bitmap.recycle();
             M2.bitmap = null;
-            M.bitmap3.recycle();
-            M.bitmap3 = null;
-            M.bitmap4.recycle();
-            M.bitmap4 = null;
+            M2.bitmap3.recycle();
+            M2.bitmap3 = null;
+            M2.bitmap4.recycle();
+            M2.bitmap4 = null;
         } catch (NullPointerException e) {
         }
         try {
@@ -1068,13 +1068,14 @@ System.out.println("Unity onUnityAdsShowFailure "+unityAdsShowError.toString());
         } catch (NullPointerException e) {
         }
         dif1 = false;
-        if (adView != null) {
+        // The banners are static: a new Play started by Next() has made its own by now.
+        if (adView != null && adView.getContext() == this) {
             if (layout != null) {
                 layout.removeAllViews();
             }
             adView.destroy();
         }
-        if(adViewF!=null){
+        if(adViewF!=null && adViewF.getContext() == this){
             adViewF.destroy();
         }
         super.onDestroy();

@@ -191,7 +191,7 @@ public class Prefs extends PreferenceActivity {
 			else
 			itemParams.put("Sound","Off");
 		}
-                // Music is always put in itemParams, whether or not it changed.
+                if (!mySharedPreferences.getString(getString(R.string.music),"стандарт").equals(ChangeMusic))
                 itemParams.put("Music", mySharedPreferences.getString(getString(R.string.music),"стандарт"));
         if (speed!=Changespeed)
 			itemParams.put("Speed", Integer.toString(speed));

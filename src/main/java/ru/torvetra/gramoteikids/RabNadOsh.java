@@ -208,9 +208,6 @@ public class RabNadOsh extends Activity {
 				}
 			}
 		});
-
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
 		
 		}
 
@@ -532,13 +529,14 @@ public class RabNadOsh extends Activity {
 	}
 
 	/**
-	 * Both banners are destroyed here, because they live in static fields beyond this activity.
+	 * Both banners are destroyed here, because they live in static fields beyond this activity,
+	 * unless a new screen started by Next() has already made its own.
 	 */
 	public void onDestroy() {
-		if (adView != null) {
+		if (adView != null && adView.getContext() == this) {
 			adView.destroy();
 		}
-		if (adViewF != null) {
+		if (adViewF != null && adViewF.getContext() == this) {
 			adViewF.destroy();
 		}
 		super.onDestroy();

@@ -264,7 +264,7 @@ public class RabNadOshView extends View {
                 if(fff) {
                     fff = false;
                     Finish();
-                    FinishThread.interrupt();
+                    Thread.currentThread().interrupt();
                 }
             }
         });
@@ -578,6 +578,7 @@ public class RabNadOshView extends View {
                             // Finish is true while PreStart waits between words and after the last
                             // answer, so taps in those periods neither score nor advance.
                             if (!Finish) {
+                                Finish = true;
                                 WrongB = true;
                                 WhoWrong = 1;
                                 if (StrRight.equals(Str1)) {
@@ -622,6 +623,7 @@ public class RabNadOshView extends View {
                     if (y <= YY + (int) ((getHeight() - YY) / 3 - (double) size * 0.7 + (double) (size * 2) * 1.5 - (double) size * 0.4)) {
                         if (y > YY + (int) ((getHeight() - YY) / 3 - (double) size * 0.7 + (double) size * 1.5 - (double) size * 0.4)) {
                             if (!Finish) {
+                                Finish = true;
                                 WrongB = true;
                                 WhoWrong = 2;
                                 if (StrRight.equals(Str2)) {
@@ -663,6 +665,7 @@ public class RabNadOshView extends View {
                     if (y <= YY + (int) ((getHeight() - YY) / 3 - (double) size * 0.7 + (double) (size * 3) * 1.5 - (double) size * 0.4)) {
                         if (y > YY + (int) ((getHeight() - YY) / 3 - (double) size * 0.7 + (double) (size * 2) * 1.5 - (double) size * 0.4)) {
                             if (!Finish) {
+                                Finish = true;
                                 WrongB = true;
                                 WhoWrong = 3;
                                 if (StrRight.equals(Str3)) {
@@ -704,6 +707,7 @@ public class RabNadOshView extends View {
                     if (y <= YY + (int) ((getHeight() - YY) / 3 - (double) size * 0.7 + (double) (size * 4) * 1.5 - (double) size * 0.4)) {
                         if (y > YY + (int) ((getHeight() - YY) / 3 - (double) size * 0.7 + (double) (size * 3) * 1.5 - (double) size * 0.4)) {
                             if (!Finish) {
+                                Finish = true;
                                 WrongB = true;
                                 WhoWrong = 4;
                                 if (StrRight.equals(Str4)) {

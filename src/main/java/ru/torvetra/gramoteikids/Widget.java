@@ -31,8 +31,12 @@ public class Widget extends AppWidgetProvider {
 		String Name = GetString(rrn, 1);
 
 		Right = Name;
+		// Kept per widget, for its menu's meaning search after a restart too.
+		ctx.getSharedPreferences(PreferencesKeys.PrefsName, 0).edit().putString("Right" + appWidgetId, Name).commit();
 		
 		views.setTextViewText(R.id.name, Name);
+		// The colour chosen in WidgetConfig for this widget, else the layout's.
+		views.setInt(R.id.name, "setTextColor", ctx.getSharedPreferences(PreferencesKeys.PrefsName, 0).getInt("Color" + appWidgetId, 0xFF02358B));
 
 		Intent ainte = new Intent(ctx, Widgetact.class);
 		ainte.putExtra("appWidgetId", appWidgetId);

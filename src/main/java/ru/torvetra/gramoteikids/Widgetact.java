@@ -79,9 +79,9 @@ public class Widgetact extends Activity {
 								}
 							if (item==0) {
 								try {
-									// Widget.Right is the word last put on the widget, so the search
+									// "Right" + id keeps the word last put on this widget, so the search
 									// looks up the word shown on the widget.
-									Uri google = Uri.parse("https://google.ru/search?q=" + Widget.Right+" значение");
+									Uri google = Uri.parse("https://google.ru/search?q=" + getSharedPreferences(PreferencesKeys.PrefsName, 0).getString("Right" + getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), Widget.Right)+" значение");
 									Intent rusd = new Intent(Intent.ACTION_VIEW,
 											google).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(rusd);
@@ -95,8 +95,9 @@ public class Widgetact extends Activity {
 									startActivity(vkontakte);
 									} catch (Exception e) {	}
 									}
-							// Without extras nothing happens. Storing the new word in Widget.Right
-							// keeps item 0 searching for the same word.
+							// Without extras nothing happens. Storing the new word under "Right" + id
+							// keeps item 0 searching for the same word. The views come from
+							// buildUpdate, so the widget keeps its tap and its colour.
 							if (item==1) { 
 								Bundle extras = getIntent().getExtras();
 							
@@ -105,10 +106,11 @@ public class Widgetact extends Activity {
 										AppWidgetManager.EXTRA_APPWIDGET_ID,
 										AppWidgetManager.INVALID_APPWIDGET_ID);
 								final AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(getBaseContext());
-								RemoteViews rv1 = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget);
+								RemoteViews rv1 = new Widget().buildUpdate(getBaseContext(), WgetId);
 								String WordNext = Widget.GetString((int) (Math.random() * (double) PK.world.length),1);
 								rv1.setTextViewText(R.id.name, WordNext);
 								Widget.Right=WordNext;
+								getSharedPreferences(PreferencesKeys.PrefsName, 0).edit().putString("Right" + WgetId, WordNext).commit();
 								appWidgetManager.updateAppWidget(WgetId, rv1);
 										
 							}

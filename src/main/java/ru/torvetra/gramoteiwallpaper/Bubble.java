@@ -25,9 +25,7 @@ public class Bubble  {
 		this.painting = painting;
 
 		this.bmp = bmp; 
-		// Seeded with the current milliseconds, so bubbles created in the same millisecond get the
-		// same x and speed.
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 		y = LiveWallpaperPainting.height - LiveWallpaperPainting.offsetY;
 		
 		
@@ -56,7 +54,7 @@ public class Bubble  {
 	
 	private double getRandomAngle() {
 
-		Random rand = new Random(System.currentTimeMillis());
+		Random rand = new Random();
 		// One unit is about 2 degrees, so with Direction 0 the angle falls between about -40 and
 		// +38 degrees from straight up.
 		return ((rand.nextInt(40) - 20 + Direction) * 3.14) / 90;

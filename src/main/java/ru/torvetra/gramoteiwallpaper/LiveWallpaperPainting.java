@@ -498,8 +498,8 @@ public class LiveWallpaperPainting {
 	{
 	getImage();	
 	}
-	// This is stamped even when loading failed, so the next attempt waits for the full duration.
-	mLastDrawTime = System.currentTimeMillis();
+	// Stamped only when a picture loaded; after a failure 0 makes the next frame try again.
+	mLastDrawTime = bg != null ? System.currentTimeMillis() : 0;
     return true;
 	}
 	catch (Exception e)

@@ -95,6 +95,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         	    LiveWallpaperPainting.ImagePath = getPath(data.getData());
         	    }
         	    }
+        	// As for a picture below, the folder is taken at once only when a painting exists.
+        	if (Wallpaper.painting != null)
         	Wallpaper.painting.folder();
         	}
         	else

@@ -1244,7 +1244,7 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isComplete()) {
+                                        if (task.isSuccessful()) {
                                             try {
                                                 Log.d(TAG, "Success!");
                                                 roomLink = refTo;
@@ -1285,7 +1285,7 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isComplete()) {
+                                        if (task.isSuccessful()) {
                                             try {
                                                 Log.d(TAG, "Success!");
                                                 refFrom.removeValue();

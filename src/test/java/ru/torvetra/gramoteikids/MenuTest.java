@@ -261,6 +261,14 @@ public class MenuTest {
         assertTrue(text.getText().toString().startsWith("Как играть"));
     }
 
+    @Test
+    public void customAlertShowsWhereTheLayoutHasNoTitleDivider() {
+        CustomAlert alert = new CustomAlert(launch());
+        alert.setTitle("?");
+        alert.show();
+        assertTrue(alert.isShowing());
+    }
+
     static <T extends View> T findView(View root, Class<T> type, String... text) {
         if (type.isInstance(root) && (text.length == 0 || ((TextView) root).getText().toString().equals(text[0]))) {
             return type.cast(root);

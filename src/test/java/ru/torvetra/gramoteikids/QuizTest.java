@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -128,6 +132,31 @@ public class QuizTest {
 
         game.pause();
         assertTrue(Play.mSettings.getBoolean("LISTOSH0 " + missed, false));
+
+        // a level above 0, on its first game, keeps its known words and its count too
+        game = startFromGrid(1, false);
+        Memory first = Play.M;
+        Board.waitFor(() -> !first.Finish);
+        int known = first.q;
+        answer(first, true);
+        game.get().onBackPressed();
+        MenuTest.press(MenuTest.latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals('1', Play.GetString("ListTrue1").charAt(known));
+        assertEquals("1", Play.GetString("ListMasTrue").split(" ")[1]);
+    }
+
+    @Test
+    public void soundsPlayAndEachPlayerIsReleasedBeforeTheNext() {
+        List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
+        Music.playRes(RuntimeEnvironment.getApplication(), R.raw.plus);
+        assertTrue(created.get(0).isReallyPlaying());
+        Music.playNoLooping("/sdcard/a.mp3");
+        assertEquals(ShadowMediaPlayer.State.END, created.get(0).getState());
+        new Music.RequestTaskPlus().doInBackground(RuntimeEnvironment.getApplication());
+        new Music.RequestTaskMinus().doInBackground(RuntimeEnvironment.getApplication());
+        assertEquals(ShadowMediaPlayer.State.END, created.get(2).getState());
     }
 
     @Test

@@ -53,6 +53,14 @@ public class WidgetTest {
         return shadowOf(manager).getViewFor(id).findViewById(R.id.name);
     }
 
+    /** Taps the widget and returns the menu it started. */
+    private Intent tapWidget(int id) {
+        shadowOf(manager).getViewFor(id).findViewById(R.id.main_layout).performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(Widgetact.class.getName(), tap.getComponent().getClassName());
+        return tap;
+    }
+
     /** Opens the widget's menu as its tap does, picks a row and returns what it started. */
     private Intent pick(Intent tap, int row) {
         Widgetact menu = Robolectric.buildActivity(Widgetact.class, tap).setup().get();
@@ -78,15 +86,15 @@ public class WidgetTest {
         assertTrue(words.contains(word));
         assertEquals(Widget.Right, word);
 
-        shadowOf(manager).getViewFor(id).findViewById(R.id.main_layout).performClick();
-        Intent tap = shadowOf(app).getNextStartedActivity();
-        assertEquals(Widgetact.class.getName(), tap.getComponent().getClassName());
+        Intent tap = tapWidget(id);
         assertEquals(id, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
-        assertEquals("https://google.ru/search?q=" + Widget.Right + " значение", pick(tap, 0).getDataString());
+        Widget.Right = null; // as after a restart: the search still takes the widget's word
+        assertEquals("https://google.ru/search?q=" + word + " значение", pick(tap, 0).getDataString());
         View old = shadowOf(manager).getViewFor(id);
         assertNull(pick(tap, 1));
         assertEquals(Widget.Right, shown(id, old));
+        tapWidget(id);
         assertEquals(StartScreen.class.getName(), pick(tap, 2).getComponent().getClassName());
         assertEquals(app.getString(R.string.govk), pick(tap, 4).getDataString());
         Intent settings = pick(tap, 3);
@@ -98,6 +106,7 @@ public class WidgetTest {
         shadowOf(config.getMainLooper()).idle();
         assertEquals(-16631403, name(id).getCurrentTextColor()); // the picker's colour
         assertEquals(Widget.Right, name(id).getText().toString());
+        tapWidget(id);
 
         config.findViewById(R.id.submit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
@@ -110,6 +119,7 @@ public class WidgetTest {
         shadowOf(config.getMainLooper()).idle();
         word = shown(id, old); // Right is set on that thread too, so read it after
         assertEquals(Widget.Right, word);
+        assertEquals(-16631403, name(id).getCurrentTextColor());
     }
 
     @Test

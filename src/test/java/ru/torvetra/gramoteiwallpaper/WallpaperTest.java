@@ -180,6 +180,9 @@ public class WallpaperTest {
         String drawn = frame().drawn();
         assertFalse(drawn.contains("1440 x 1280")); // nothing over the message
         assertTrue(drawn.contains("\nИзображения в данной папке не найдены"));
+
+        Wallpaper.painting = null; // with no wallpaper running the screen still closes
+        choose(1, pic);
     }
 
     @Test
