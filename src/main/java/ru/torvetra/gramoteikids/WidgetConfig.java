@@ -70,11 +70,9 @@ Context context;
 			    public void onOk(AmbilWarnaDialog dialog, int color) {
 				    //Здесь запускаем метод назначения случайного слова виджету, при этом слову задаем цвет выбрааный в цвет-пикере выше.
 					final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
-					// buildUpdate's views keep the tap that opens Widgetact.
+					// buildUpdate puts a random word on the widget, keeps it for the search and keeps
+					// the tap that opens Widgetact.
 					RemoteViews rv1 = new Widget().buildUpdate(getBaseContext(), mAppWidgetId);
-					// Math.random() is below 1, so the index stays within 0..PK.world.length-1.
-					Widget.Right = Widget.GetString((int) (Math.random() * (double) PK.world.length),1);
-					rv1.setTextViewText(R.id.name, Widget.Right);
 					
 					rv1.setInt(R.id.name,
 							"setTextColor", color);
@@ -82,8 +80,8 @@ Context context;
 					appWidgetManager.updateAppWidget(mAppWidgetId, rv1);
 					 Map<String, String> params = new HashMap(); 
 					 params.put("Color", Integer.toString(color));
-					 // Saved for this widget, so later updates keep the colour and the search the word.
-					 getSharedPreferences(PreferencesKeys.PrefsName, 0).edit().putString("Right" + mAppWidgetId, Widget.Right).putInt("Color" + mAppWidgetId, color).commit();
+					 // Saved for this widget, so later updates keep the colour.
+					 getSharedPreferences(PreferencesKeys.PrefsName, 0).edit().putInt("Color" + mAppWidgetId, color).commit();
 			    }
 			    
 			    public void onCancel(AmbilWarnaDialog dialog) {

@@ -95,9 +95,8 @@ public class Widgetact extends Activity {
 									startActivity(vkontakte);
 									} catch (Exception e) {	}
 									}
-							// Without extras nothing happens. Storing the new word under "Right" + id
-							// keeps item 0 searching for the same word. The views come from
-							// buildUpdate, so the widget keeps its tap and its colour.
+							// Without extras nothing happens. buildUpdate picks the new word and keeps it
+							// under "Right" + id for item 0, and the widget keeps its tap and colour.
 							if (item==1) { 
 								Bundle extras = getIntent().getExtras();
 							
@@ -107,10 +106,6 @@ public class Widgetact extends Activity {
 										AppWidgetManager.INVALID_APPWIDGET_ID);
 								final AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(getBaseContext());
 								RemoteViews rv1 = new Widget().buildUpdate(getBaseContext(), WgetId);
-								String WordNext = Widget.GetString((int) (Math.random() * (double) PK.world.length),1);
-								rv1.setTextViewText(R.id.name, WordNext);
-								Widget.Right=WordNext;
-								getSharedPreferences(PreferencesKeys.PrefsName, 0).edit().putString("Right" + WgetId, WordNext).commit();
 								appWidgetManager.updateAppWidget(WgetId, rv1);
 										
 							}
