@@ -714,8 +714,8 @@ public class Memory extends android.view.View {
             paint.setTypeface(Play.typeMega);
             paint.setColor(Color.RED);
 
-            if(!tablet) paint.setTextSize((int)(size*4));
-            else paint.setTextSize((int)(size*3));
+            if(!tablet) paint.setTextSize(size*4);
+            else paint.setTextSize(size*3);
             try {
 
                 if ((Width-XX) > (Height-YY)) {

@@ -597,12 +597,12 @@ public class Memory2 extends View {
 
                         canvas.drawText(context.getResources().getString(R.string.p2), XX + (getWidth() - YY) * 4 / 5, YY + (getHeight() - YY) * 6 / 8, paint);
 
-                        paint.setTextSize((int) (size * 3));
+                        paint.setTextSize(size * 3);
                         canvas.drawText("/", XX + (getWidth() - YY) * 4 / 5, YY + (getHeight() - YY) * 2 / 4, paint);
 
                         paint.setTextSize((int) (size * 2 * testSizeRate));
                         canvas.drawText(finalStr1, XX + (getWidth() - YY) * 6 / 7, YY + (getHeight() - YY) * 2 / 4, paint);
-                        paint.setTextSize((int) (size * 3));
+                        paint.setTextSize(size * 3);
                         canvas.drawText("/", XX + (getWidth() - YY) * 4 / 5, (YY+10) + (getHeight() - YY) * 7 / 8, paint);
                         paint.setTextSize((int) (size * 2 * testSizeRate));
                         canvas.drawText(finalStr2, XX + (getWidth() - YY) * 6 / 7, YY + (getHeight() - YY) * 7 / 8, paint);
@@ -613,12 +613,12 @@ public class Memory2 extends View {
 
                     canvas.drawText(context.getResources().getString(R.string.p2), XX + (getWidth() - YY) * 14 / 24, YY + (getHeight() - YY) * 5 / 6, paint);
 
-                    paint.setTextSize((int) (size * 3));
+                    paint.setTextSize(size * 3);
                     canvas.drawText("/", XX + (getWidth() - YY) * 7 / 24, YY + (getHeight() - YY) * 5 / 6, paint);
 
                     paint.setTextSize((int) (size * 2 * testSizeRate));
                     canvas.drawText(finalStr1, XX + (getWidth() - YY) * 9 / 24, YY + (getHeight() - YY) * 5 / 6, paint);
-                    paint.setTextSize((int) (size * 3));
+                    paint.setTextSize(size * 3);
                     canvas.drawText("/", XX + (getWidth() - YY) * 2 / 3, YY + (getHeight() - YY) * 5 / 6, paint);
                     paint.setTextSize((int) (size * 2 * testSizeRate));
                     canvas.drawText(finalStr2, XX + (getWidth() - YY) * 3 / 4, YY + (getHeight() - YY) * 5 / 6, paint);

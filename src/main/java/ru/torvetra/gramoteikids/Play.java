@@ -432,7 +432,7 @@ public class Play extends BaseGameActivity {
                         SharedPreferences.Editor editor = mPrefs.edit();
                         editor.putInt("pos", pos);
                         pos--;
-                        editor.putInt("level", (int) ((pos - pos % 5) / 5) + 1);
+                        editor.putInt("level", ((pos - pos % 5) / 5) + 1);
                         editor.commit();
                         act.finish();
                         Intent intent0 = new Intent(act, Play.class);

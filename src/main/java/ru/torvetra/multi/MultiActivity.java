@@ -250,7 +250,7 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
 
     public void getFCMID() {
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener((OnCompleteListener<String>) task -> {
+                .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
                         Log.w(TAG, "Fetching FCM registration token failed", task.getException());
                         return;
@@ -619,7 +619,7 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
                                                 prefsEditor2.commit();
                                             }
                                             if (mTurnData.zn > 0) {
-                                                multireit((int) mTurnData.GlobScore, mTurnData.zn, mTurnData.MultiLevel);
+                                                multireit(mTurnData.GlobScore, mTurnData.zn, mTurnData.MultiLevel);
                                             }
                                             try {
                                                 Games.getLeaderboardsClient(mContext, GoogleSignIn.getLastSignedInAccount(mContext)).submitScore("", Get("multirait"));
@@ -903,7 +903,7 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
                 prefsEditor.putBoolean(matchID, true);
                 prefsEditor.commit();
             }
-            multireit((int) mTurnData.GlobScore, -0.5, mTurnData.MultiLevel);
+            multireit(mTurnData.GlobScore, -0.5, mTurnData.MultiLevel);
         } else {
             System.out.println("NULL FIRST MATCH");
             findingsIntentMulti.putExtra("numberPlayers", 1);
