@@ -3,6 +3,7 @@ package ru.torvetra.gramoteikids;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -25,6 +26,6 @@ public class CustomAlert extends AlertDialog {
 				"id", "android");
 		final View titleDivider = findViewById(titleDividerId);
 		// A colour with zero alpha makes the divider under the title invisible, where there is one.
-		if (titleDivider != null) titleDivider.setBackgroundColor(0x00000000);
+		if (titleDivider != null) titleDivider.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

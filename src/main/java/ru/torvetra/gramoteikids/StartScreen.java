@@ -910,9 +910,9 @@ public class StartScreen extends BaseGameActivity {
         List<String> val = new ArrayList<String>();
         ArrayList<Integer> valt = new ArrayList<Integer>();
         boolean ch = true;
-        // The bound 56 matches kolach, the column count of ach. ch stays true only if every entry
+        // kolach is the column count of ach. ch stays true only if every entry
         // in row 0 is true. Row 1 supplies the indices offered for sharing.
-        for (int i = 0; i < 56; i++) {
+        for (int i = 0; i < kolach; i++) {
             if (ach[0][i] == false)
                 ch = false;
             if (ach[1][i] == true)

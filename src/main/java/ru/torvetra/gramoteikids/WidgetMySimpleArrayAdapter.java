@@ -1,6 +1,7 @@
 package ru.torvetra.gramoteikids;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class WidgetMySimpleArrayAdapter extends ArrayAdapter<String> {
 			imageView.setImageResource(R.drawable.vk);
 		}
 		// Alpha is ff, so the text is opaque black.
-		textView.setTextColor(0xff000000);
+		textView.setTextColor(Color.BLACK);
 		return rowView;
 	}
 }

@@ -39,7 +39,7 @@ public class LiveWallpaperPainting {
     private Bitmap bubbles;
     private Bitmap bg; // This is the background
     private Paint mScorePaint, mRightPaint;
-    public static int color = -1;
+    public static int color = Color.WHITE;
     public static boolean bub;
     private static Context context;
     public int LastTouchX;

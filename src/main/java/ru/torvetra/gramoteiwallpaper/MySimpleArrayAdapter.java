@@ -67,7 +67,7 @@ public class MySimpleArrayAdapter extends ArrayAdapter<String> {
     }
     
 	// All row text is black, whatever the theme.
-	int color = Color.parseColor("#000000");
+	int color = Color.BLACK;
 
     textView.setTextColor(color);
     
