@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, the online game: two players one after the other through the in-memory database.
+ * The online game: two players one after the other through the in-memory database.
  * Short names, because MultiActivity cuts the date out of a room name at index 9.
  */
 @RunWith(RobolectricTestRunner.class)
