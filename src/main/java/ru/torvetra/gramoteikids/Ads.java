@@ -39,8 +39,8 @@ public class Ads extends Activity {
 			name = (TextView) findViewById(R.id.name);
 			text = (TextView) findViewById(R.id.text);
 
-			final Button boxOfPre = (Button) findViewById(R.id.down);
-			final TextView shutPro = (TextView) findViewById(R.id.exit);
+			final Button butDown = (Button) findViewById(R.id.down);
+			final TextView textExit = (TextView) findViewById(R.id.exit);
 
 			// Actions
 			icon.setOnClickListener(new View.OnClickListener() {
@@ -49,13 +49,13 @@ public class Ads extends Activity {
 				}
 			});
 
-			boxOfPre.setOnClickListener(new View.OnClickListener() {
+			butDown.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
 					Down();
 				}
 			});
 
-			shutPro.setOnClickListener(new View.OnClickListener() {
+			textExit.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
 					exit();
 				}

@@ -122,11 +122,11 @@ public class Music {
 	 */
 	static class RequestTaskMinus extends AsyncTask<Context, String, String> {
 		@Override
-		protected String doInBackground(final Context... uri) {
+		protected String doInBackground(final Context... contexts) {
 			if (mp2 != null) {
 				mp2.release();
 			}
-			mp2 = MediaPlayer.create(uri[0], R.raw.minus);
+			mp2 = MediaPlayer.create(contexts[0], R.raw.minus);
 			if (mp2 != null) {
 				mp2.start();
 			}
@@ -140,11 +140,11 @@ public class Music {
 
 	static class RequestTaskPlus extends AsyncTask<Context, String, String> {
 		@Override
-		protected String doInBackground(final Context... uri) {
+		protected String doInBackground(final Context... contexts) {
 			if (mp2 != null) {
 				mp2.release();
 			}
-			mp2 = MediaPlayer.create(uri[0], R.raw.plus);
+			mp2 = MediaPlayer.create(contexts[0], R.raw.plus);
 			if (mp2 != null) {
 				mp2.start();
 			}

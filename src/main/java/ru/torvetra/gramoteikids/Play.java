@@ -253,24 +253,24 @@ public class Play extends BaseGameActivity {
         if (prefs.getString(getString(R.string.speed), getResources().getStringArray(R.array.speed)[1]).equals(getResources().getStringArray(R.array.speed)[4]))
             speed = 5;
         testSizeRate = 1;
-        String AppName = "ARBAT";
+        String script = "ARBAT";
         type = Typeface.createFromAsset(getAssets(), "ARBAT.TTF");
-        AppName = prefs.getString(getString(R.string.script), "ARBAT");
+        script = prefs.getString(getString(R.string.script), "ARBAT");
 
-        if (AppName.equals(getResources().getStringArray(R.array.script)[2])) {
+        if (script.equals(getResources().getStringArray(R.array.script)[2])) {
             testSizeRate = 1.3;
             type = Typeface.createFromAsset(getAssets(), "Propisi.TTF");
-            AppName = getResources().getStringArray(R.array.script)[2];
+            script = getResources().getStringArray(R.array.script)[2];
         }
-        if (AppName.equals(getResources().getStringArray(R.array.script)[3])) {
+        if (script.equals(getResources().getStringArray(R.array.script)[3])) {
             testSizeRate = 0.8;
             type = Typeface.createFromAsset(getAssets(), "calibri.ttf");
-            AppName = getResources().getStringArray(R.array.script)[3];
+            script = getResources().getStringArray(R.array.script)[3];
         }
-        if (AppName.equals(getResources().getStringArray(R.array.script)[1])) {
+        if (script.equals(getResources().getStringArray(R.array.script)[1])) {
             testSizeRate = 1.8;
             type = Typeface.createFromAsset(getAssets(), "Liberty.ttf");
-            AppName = getResources().getStringArray(R.array.script)[1];
+            script = getResources().getStringArray(R.array.script)[1];
         }
         BackPressed = false;
         typeMega = Typeface.createFromAsset(getAssets(), "Propisi.TTF");

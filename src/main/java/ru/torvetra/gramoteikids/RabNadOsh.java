@@ -452,14 +452,14 @@ public class RabNadOsh extends Activity {
 	}
 	
 	/**
-	 * Ads appear only after at least four finished rounds: RoundNow 5 gives losses 4 and an ad,
+	 * Ads appear only after at least four finished rounds: RoundNow 5 gives finishedRounds 4 and an ad,
 	 * while RoundNow 4 only restarts when next is set. A null RV skips both.
 	 */
 	public static void  kolinter(){
-		int losses = 0;
+		int finishedRounds = 0;
 		try{
-			losses = RV.RoundNow-1;
-			if(losses >= 4){
+			finishedRounds = RV.RoundNow-1;
+			if(finishedRounds >= 4){
 				displayInterstitial();
 			}else{
 				if (next){

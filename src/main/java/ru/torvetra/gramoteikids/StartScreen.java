@@ -660,8 +660,8 @@ public class StartScreen extends BaseGameActivity {
         Button memory = (Button) findViewById(R.id.memory);
         memory.setTypeface(mTypeFace);
 
-        Button weasel = (Button) findViewById(R.id.butRecord);
-        weasel.setTypeface(mTypeFace);
+        Button record = (Button) findViewById(R.id.butRecord);
+        record.setTypeface(mTypeFace);
 
         Button osh = (Button) findViewById(R.id.butOsh);
         osh.setTypeface(mTypeFace);
@@ -726,7 +726,7 @@ public class StartScreen extends BaseGameActivity {
             }
         });
 
-        weasel.setOnClickListener(new OnClickListener() {
+        record.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isSignedIn()) {

@@ -515,13 +515,13 @@ public class LiveWallpaperPainting {
      */
     public static String getExtension(String s)
     {
-        String s1 = null;
+        String extension = null;
         int i = s.lastIndexOf('.');
         if (i > 0 && i < s.length() - 1)
         {
-            s1 = s.substring(i + 1).toLowerCase();
+            extension = s.substring(i + 1).toLowerCase();
         }
-        return s1;
+        return extension;
     }
 
 	public void folder()
@@ -553,14 +553,14 @@ public class LiveWallpaperPainting {
 	 */
 	public static void innerListFiles(Collection<File> collection, File file, FileFilter filter)
 	{
-        File afile[] = file.listFiles();
-        if (afile != null)
-        	for (int i = 0; i < afile.length; i++)
+        File children[] = file.listFiles();
+        if (children != null)
+        	for (int i = 0; i < children.length; i++)
             {
-            File file1 = afile[i];
-            if (file1.isDirectory())
+            File child = children[i];
+            if (child.isDirectory())
                 {
-                innerListFiles(collection, file1, filter);
+                innerListFiles(collection, child, filter);
                 }
             else 
                 {

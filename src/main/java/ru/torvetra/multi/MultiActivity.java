@@ -179,8 +179,8 @@ public class MultiActivity extends Activity implements GoogleApiClient.Connectio
 
             Bundle extras = getIntent().getExtras();
             wantfinish = false;
-            boolean scrollBooleanExtra = extras.getBoolean("fromstart");
-            if (scrollBooleanExtra == false) {
+            boolean fromstartExtra = extras.getBoolean("fromstart");
+            if (fromstartExtra == false) {
                 fromstart = false;
             } else {
                 fromstart = true;
