@@ -113,7 +113,7 @@ public class Prefs extends PreferenceActivity {
 	}
 
 	/**
-	 * Builds two maps: videoParams holds every current setting, and itemParams holds only the
+	 * Builds two maps: settingsParams holds every current setting, and itemParams holds only the
 	 * settings that differ from the onCreate snapshot.
 	 */
 	private void logStats(){
@@ -165,22 +165,22 @@ public class Prefs extends PreferenceActivity {
 		if (script.equals(getResources().getStringArray(R.array.script)[1]))
 			font=getResources().getStringArray(R.array.script)[1];
 
-		Map<String, String> videoParams = new HashMap<String, String>();
+		Map<String, String> settingsParams = new HashMap<String, String>();
 		if (Sound) {
-			videoParams.put("Sound","On");
+			settingsParams.put("Sound","On");
                         // Music is recorded only while sound is on.
-                        videoParams.put("Music", mySharedPreferences.getString(getString(R.string.music),"стандарт"));
+                        settingsParams.put("Music", mySharedPreferences.getString(getString(R.string.music),"стандарт"));
 		}
 		
 		else {
-			videoParams.put("Sound", "Off");
+			settingsParams.put("Sound", "Off");
 		}
-		videoParams.put("Speed", Integer.toString(speed));
-		videoParams.put("Font", font);
-		videoParams.put("Zvuk_klavish", Boolean.toString(dif1));
-		videoParams.put("Ekran_podelitsia_v_kontse_igri",
+		settingsParams.put("Speed", Integer.toString(speed));
+		settingsParams.put("Font", font);
+		settingsParams.put("Zvuk_klavish", Boolean.toString(dif1));
+		settingsParams.put("Ekran_podelitsia_v_kontse_igri",
 				Boolean.toString(dif2));
-		videoParams.put("Nasrt_dlya_dvoih", Boolean.toString(dif4));
+		settingsParams.put("Nasrt_dlya_dvoih", Boolean.toString(dif4));
 	
 		Map<String, String> itemParams = new HashMap<String, String>();
 		// Sound is a boxed Boolean and ChangeSound a primitive, so != unboxes and compares values,
