@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RemoteViews;
@@ -31,12 +32,14 @@ public class Widget extends AppWidgetProvider {
 		String Name = GetString(rrn, 1);
 
 		Right = Name;
+		SharedPreferences prefs = ctx.getSharedPreferences(PreferencesKeys.PrefsName, 0);
 		// Kept per widget, for its menu's meaning search after a restart too.
-		ctx.getSharedPreferences(PreferencesKeys.PrefsName, 0).edit().putString("Right" + appWidgetId, Name).commit();
+		prefs.edit().putString("Right" + appWidgetId, Name).commit();
 		
 		views.setTextViewText(R.id.name, Name);
-		// The colour chosen in WidgetConfig for this widget, else the layout's.
-		views.setInt(R.id.name, "setTextColor", ctx.getSharedPreferences(PreferencesKeys.PrefsName, 0).getInt("Color" + appWidgetId, 0xFF02358B));
+		// The colour chosen in WidgetConfig for this widget; without one the layout's stays.
+		if (prefs.contains("Color" + appWidgetId))
+			views.setInt(R.id.name, "setTextColor", prefs.getInt("Color" + appWidgetId, 0));
 
 		Intent ainte = new Intent(ctx, Widgetact.class);
 		ainte.putExtra("appWidgetId", appWidgetId);
